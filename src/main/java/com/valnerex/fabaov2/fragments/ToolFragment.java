@@ -653,7 +653,7 @@ public class ToolFragment extends Fragment
 		}
 		else if (money > 500000 && money <= 5000000)
 		{
-			zhixing = money * 0.00 + 2400;
+			zhixing = money * 0.01 + 2400;
 		}
 		else if (money > 5000000 && money <= 10000000)
 		{

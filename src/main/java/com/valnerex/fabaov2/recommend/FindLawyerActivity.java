@@ -35,6 +35,7 @@ import com.valnerex.fabaov2.utils.HttpUtil;
 import com.valnerex.fabaov2.utils.MD5;
 import com.umeng.analytics.MobclickAgent;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -105,6 +106,44 @@ public class FindLawyerActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.find_lawyer);
+        ivBack = (RelativeLayout) findViewById(R.id.head);
+        title = (TextView) findViewById(R.id.child_title);
+        title.setText("寻找律师");
+        city = (LinearLayout) findViewById(R.id.choose_city);
+        exper = (LinearLayout) findViewById(R.id.choose_exper);
+        gridView = (GridView) findViewById(R.id.gridView);
+        re_bull = (TextView) findViewById(R.id.re_bull);
+        ivBack.setOnClickListener(clickListener);
+        city.setOnClickListener(clickListener);
+        exper.setOnClickListener(clickListener);
+        city.setOnFocusChangeListener(focusChangeListener);
+        exper.setOnFocusChangeListener(focusChangeListener);
+        lawyers = new ArrayList<Lawyer>();
+        lawyerAdapter = new LawyerAdapter(this, lawyers);
+        gridView.setAdapter(lawyerAdapter);
+        gridView.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+                // Reaching the last lawyer asks for the next page, until a short page has come.
+                if (i == lawyers.size() - 1 && !isLoadEnd) {
+                    getData(++page);
+                }
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> adapterView) {
+            }
+        });
+        gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                lawyerId = lawyers.get(i).id;
+                dialog = new Dialog(FindLawyerActivity.this, R.style.dialog_style);
+                dialog.setContentView(createLawyerIntroView());
+                dialog.show();
+            }
+        });
+        getData(page);
     }
 
     /**

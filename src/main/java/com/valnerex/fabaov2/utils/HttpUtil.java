@@ -6,6 +6,11 @@ import com.loopj.android.http.BinaryHttpResponseHandler;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
+import java.net.ProxySelector;
+
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.ProxySelectorRoutePlanner;
+
 public class HttpUtil {
 	
 	public static final String HOST = "http://203.0.113.10:8080/app/";
@@ -18,6 +23,9 @@ public class HttpUtil {
 	
 	static {
 		client.setTimeout(30 * 1000);
+		// Honours the http.proxyHost/http.proxyPort setting, as HttpURLConnection does.
+		((DefaultHttpClient) client.getHttpClient()).setRoutePlanner(new ProxySelectorRoutePlanner(
+				client.getHttpClient().getConnectionManager().getSchemeRegistry(), ProxySelector.getDefault()));
 	}
 	
 	public static void get(String url, AsyncHttpResponseHandler res) {
