@@ -12,6 +12,8 @@ import android.view.View;
  * Draws the waveform of the audio session that setupVisualizerFx attaches to.
  */
 public class VisualizerView extends View {
+	/** Samples per capture, within every device's range (128 to 1024). */
+	private static final int CAPTURE_SIZE = 256;
 	private Visualizer mVisualizer;
 	private byte[] mBytes;
 	private float[] mPoints;
@@ -28,7 +30,7 @@ public class VisualizerView extends View {
 	public void setupVisualizerFx(int audioSessionId) {
 		releaseVisualizerFx();
 		mVisualizer = new Visualizer(audioSessionId);
-		mVisualizer.setCaptureSize(Visualizer.getCaptureSizeRange()[1]);
+		mVisualizer.setCaptureSize(CAPTURE_SIZE);
 		mVisualizer.setDataCaptureListener(new Visualizer.OnDataCaptureListener() {
 			@Override
 			public void onWaveFormDataCapture(Visualizer visualizer, byte[] bytes, int samplingRate) {
