@@ -189,7 +189,7 @@ public class PremiumEvalutionQuestion extends Activity{
 			}
 		});
 	}
-	protected Dialog onCreateDialog(int id, Bundle args) {
+	protected Dialog onCreateDialog(int id) {
 		AlertDialog dialog=null;
 		switch(id)
 		{
