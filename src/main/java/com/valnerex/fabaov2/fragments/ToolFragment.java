@@ -435,8 +435,8 @@ public class ToolFragment extends Fragment
 				zhuangxiukuan.setText("装修款：" + decimalFormat.format(zhuangxiu / 10000).toString() + "万元");
 				if (car.getText().toString() != null && !car.getText().toString().equals(""))
 				{
-					gouche = Double.valueOf(car.getText().toString()) / 10000;
-					gouchekuan.setText("购车款：" + decimalFormat.format(gouche).toString() + "万元");
+					gouche = Double.valueOf(car.getText().toString());
+					gouchekuan.setText("购车款：" + decimalFormat.format(gouche / 10000).toString() + "万元");
 				}
 				else
 				{
