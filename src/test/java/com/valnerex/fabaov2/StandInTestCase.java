@@ -12,7 +12,6 @@ import android.os.Looper;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -20,24 +19,20 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
+import standin.SharedStandIn;
 import standin.StandInServer;
 
 /**
  * Runs the app's tests against the stand-in server, which it starts once and sets as the HTTP
  * proxy before the first application is created.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(StandInRunner.class)
 public abstract class StandInTestCase {
     protected static StandInServer server;
 
     @BeforeClass
     public static void startStandIn() throws Exception {
-        if (server == null) {
-            server = new StandInServer(0);
-            server.start();
-            System.setProperty("http.proxyHost", "127.0.0.1");
-            System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
-        }
+        server = SharedStandIn.get();
     }
 
     /** Runs the main looper until the condition holds, as the app's responses arrive on it. */
