@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -35,6 +37,14 @@ public class MainActivityTest extends StandInTestCase {
         TextView channel = (TextView) main.findViewById(R.id.channel);
         TextView tool = (TextView) main.findViewById(R.id.tool);
         assertEquals(30f, sp(recommend), 0.01f);
+        // The first button takes the focus, and the focus mask frames it, 5 px each side.
+        View readService = main.findViewById(R.id.ibReadService);
+        waitFor(readService::hasFocus);
+        ViewGroup.MarginLayoutParams mask = (ViewGroup.MarginLayoutParams) main.findViewById(R.id.ibMask).getLayoutParams();
+        assertEquals(readService.getWidth() + 10, mask.width);
+        int[] at = new int[2];
+        readService.getLocationInWindow(at);
+        assertEquals(at[0] - 5, mask.leftMargin);
 
         assertTrue(channel.requestFocus());
         assertEquals(1, pager.getCurrentItem());
