@@ -8,7 +8,6 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.cymevan.model.HorizonVideo;
 import com.cymevan.model.Video;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -91,19 +90,13 @@ public class VideoListActivity extends Activity {
                     JSONArray jsonArray = jsonObject.getJSONArray("data");
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject jo = jsonArray.getJSONObject(i);
-                        HorizonVideo horizonVideo = new HorizonVideo();
-                        horizonVideo.id = jo.getInt("id");
-                        horizonVideo.name = jo.getString("name");
-                        horizonVideo.video = jo.getString("video");
-                        horizonVideo.imageUrl = jo.getString("imageUrl");
-                        horizonVideo.server = jo.getString("server");
                         Video video = new Video();
-                        video.id = horizonVideo.id;
-                        video.name = horizonVideo.name;
+                        video.id = jo.getInt("id");
+                        video.name = jo.getString("name");
                         // The server comes without the trailing '/', as in the Cymevan365 list.
-                        video.server = horizonVideo.server + "/";
-                        video.video = horizonVideo.video;
-                        video.image = horizonVideo.imageUrl;
+                        video.server = jo.getString("server") + "/";
+                        video.video = jo.getString("video");
+                        video.image = jo.getString("imageUrl");
                         video.info = "";
                         list.add(video);
                     }

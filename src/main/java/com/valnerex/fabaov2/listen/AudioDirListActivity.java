@@ -8,7 +8,6 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.cymevan.model.LibraryBook;
 import com.cymevan.model.Listen;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -107,14 +106,10 @@ public class AudioDirListActivity extends Activity {
 					JSONArray jsonArray = jsonObject.getJSONArray("data");
 					for (int i = 0; i < jsonArray.length(); i++) {
 						JSONObject jo = jsonArray.getJSONObject(i);
-						LibraryBook book = new LibraryBook();
-						book.name = jo.getString("name");
-						book.voice = jo.getString("voice");
-						book.imageUrl = jo.getString("imageUrl");
 						MusicInfo music = new MusicInfo();
-						music.setName(book.name);
-						music.setUrl(SERVER + book.voice);
-						music.setImageUrl(SERVER + book.imageUrl);
+						music.setName(jo.getString("name"));
+						music.setUrl(SERVER + jo.getString("voice"));
+						music.setImageUrl(SERVER + jo.getString("imageUrl"));
 						musics.add(music);
 					}
 				} catch (JSONException e) {
