@@ -1,7 +1,12 @@
 package com.valnerex.fabaov2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -24,6 +29,16 @@ public class ToolTest extends StandInTestCase {
 
     private String text(int id) {
         return ((TextView) main.findViewById(id)).getText().toString();
+    }
+
+    /** OK on the remote with the focus on that button: the Tool page stays, focused on focusedAfter. */
+    private void pressOk(int id, int focusedAfter) {
+        assertTrue(main.findViewById(id).requestFocus());
+        shadowOf(Looper.getMainLooper()).idle();
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER));
+        assertEquals(4, ((ViewPager) main.findViewById(R.id.viewPager)).getCurrentItem());
+        assertTrue(main.findViewById(focusedAfter).isFocused());
     }
 
     private int visibility(int id) {
@@ -108,7 +123,7 @@ public class ToolTest extends StandInTestCase {
         assertEquals(View.GONE, visibility(R.id.middle));
         type(R.id.fangjia, "20000");
         type(R.id.mianji, "100");
-        click(main, R.id.nextBtn);
+        pressOk(R.id.nextBtn, R.id.renshu);
         assertEquals(View.VISIBLE, visibility(R.id.marrycost_next));
         assertEquals(View.GONE, visibility(R.id.marryCost));
         type(R.id.hunsha, "10000");
@@ -116,7 +131,7 @@ public class ToolTest extends StandInTestCase {
         type(R.id.car, "100000");
         type(R.id.age, "25");
         type(R.id.renshu, "100");
-        click(main, R.id.marry_jisuan);
+        pressOk(R.id.marry_jisuan, R.id.marry_cost);
         assertEquals(View.VISIBLE, visibility(R.id.marryCost_result));
         assertEquals("购房款：210.00万元", text(R.id.goufangkuan));
         assertEquals("装修款：10.00万元", text(R.id.zhuangxiukuan));
@@ -128,7 +143,7 @@ public class ToolTest extends StandInTestCase {
         assertEquals("婚前开销：4.80万元", text(R.id.hunqiankuan));
         assertEquals("您结婚总计花费247.80万元，您还需奋斗20年7月，预计您结婚的年龄是45岁", text(R.id.tv_marry_result));
 
-        click(main, R.id.chongxingjisuan);
+        pressOk(R.id.chongxingjisuan, R.id.fangjia);
         assertEquals(View.VISIBLE, visibility(R.id.marryCost));
         main.findViewById(R.id.anjie).performClick();
         main.findViewById(R.id.nvfangpeijia).performClick();
@@ -148,7 +163,7 @@ public class ToolTest extends StandInTestCase {
         assertEquals("您结婚总计花费74.00万元，您还需奋斗0年0月，预计您结婚的年龄是25岁", text(R.id.tv_marry_result));
         click(main, R.id.chongxingjisuan);
         click(main, R.id.nextBtn);
-        click(main, R.id.pervious);
+        pressOk(R.id.pervious, R.id.fangjia);
         assertEquals(View.VISIBLE, visibility(R.id.marryCost));
         assertEquals(View.GONE, visibility(R.id.marrycost_next));
     }
