@@ -179,6 +179,8 @@ public class VideoActivity extends Activity implements ScreenStatusReceiver.IScr
 			// showController only has to resize it back.
 			controlPopupWindow.update(0, 0, 0, 0);
 			isControllerShow = false;
+			// The shrunk buttons lose the focus, which comes back to play/pause on showing.
+			position = 0;
 		}
 	}
 	

@@ -111,19 +111,22 @@ public class VideoTest extends StandInTestCase {
         assertEquals("01:02:05", ((TextView) controls.findViewById(R.id.duration)).getText().toString());
         assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
 
-        // The controller hides by itself, and D-pad up shows it again.
-        assertTrue(controller.getWidth() > 0);
-        ShadowLooper.idleMainLooper(6, java.util.concurrent.TimeUnit.SECONDS);
-        assertEquals(0, controller.getWidth());
-        press(player, KeyEvent.KEYCODE_DPAD_UP);
-        assertTrue(controller.getWidth() > 0);
-
-        press(player, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_LEFT, KeyEvent.KEYCODE_DPAD_CENTER);
+        // The focus starts on play/pause, so the first OK pauses.
+        press(player, KeyEvent.KEYCODE_DPAD_CENTER);
         assertEquals(ShadowVideoView.PAUSE, video.getCurrentVideoState());
         assertEquals(R.drawable.arrow, shadowOf(((ImageButton) controls.findViewById(R.id.button3)).getDrawable())
                 .getCreatedFromResId());
         press(player, KeyEvent.KEYCODE_DPAD_CENTER);
         assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
+
+        // The controller hides by itself, and D-pad up shows it again, focused on play/pause.
+        press(player, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertTrue(controller.getWidth() > 0);
+        ShadowLooper.idleMainLooper(6, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals(0, controller.getWidth());
+        press(player, KeyEvent.KEYCODE_DPAD_UP);
+        assertTrue(controller.getWidth() > 0);
+        assertTrue(controls.findViewById(R.id.button3).isFocused());
 
         press(player, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_CENTER, KeyEvent.KEYCODE_DPAD_CENTER);
         VideoView view = (VideoView) player.findViewById(R.id.videoView);
