@@ -82,6 +82,7 @@ public class LawyerAdviceTest extends StandInTestCase {
         lawyers(finder, 0);
         assertEquals(View.VISIBLE, finder.findViewById(R.id.re_bull).getVisibility());
         assertEquals(View.GONE, finder.findViewById(R.id.gridView).getVisibility());
+        assertCursorsClosed();
     }
 
     @Test

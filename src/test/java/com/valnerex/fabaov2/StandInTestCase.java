@@ -1,6 +1,7 @@
 package com.valnerex.fabaov2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.os.Looper;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowCloseGuard;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -87,6 +89,13 @@ public abstract class StandInTestCase {
         } finally {
             System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
             failing.stop(0);
+        }
+    }
+
+    /** Fails if a database cursor that the app opened was left open. */
+    protected static void assertCursorsClosed() {
+        for (Throwable open : ShadowCloseGuard.getErrors()) {
+            assertFalse(open.getMessage(), open.getMessage().contains("Cursor"));
         }
     }
 

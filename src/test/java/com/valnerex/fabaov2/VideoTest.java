@@ -98,6 +98,7 @@ public class VideoTest extends StandInTestCase {
         assertEquals("揭秘档案：悬案重查", videos(player).get(1).name);
         assertEquals("http://203.0.113.10:8080/cymevan/video/2.mp4",
                 shadowOf((VideoView) player.findViewById(R.id.videoView)).getVideoPath());
+        assertCursorsClosed();
     }
 
     @Test

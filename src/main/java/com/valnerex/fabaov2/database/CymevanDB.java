@@ -47,6 +47,7 @@ public class CymevanDB {
 			list.add(provience);
 			cursor.moveToNext();
 		}
+		cursor.close();
 		return list;
 	}
 
@@ -72,6 +73,7 @@ public class CymevanDB {
 			list.add(city);
 			cursor.moveToNext();
 		}
+		cursor.close();
 		return list;
 	}
 
@@ -96,6 +98,7 @@ public class CymevanDB {
 			list.add(bigSkill);
 			cursor.moveToNext();
 		}
+		cursor.close();
 		return list;
 	}
 
@@ -121,6 +124,7 @@ public class CymevanDB {
 			list.add(smallSkill);
 			cursor.moveToNext();
 		}
+		cursor.close();
 		return list;
 	}
 }

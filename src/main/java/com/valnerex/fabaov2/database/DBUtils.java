@@ -108,6 +108,7 @@ public class DBUtils {
 			list.add(video);
 			cursor.moveToNext();
 		}
+		cursor.close();
 		// Only the first matching row is returned, and null when nothing matches.
 		if (list.size() > 0) {
 			return list.get(0);
@@ -139,6 +140,7 @@ public class DBUtils {
 			list.add(video);
 			cursor.moveToNext();
 		}
+		cursor.close();
 		return list;
 	}
 }
