@@ -59,12 +59,26 @@ public class InteractionTest extends StandInTestCase {
         return records.get(records.size() - 1);
     }
 
+    /**
+     * Opens the first row while the service answers no question for it: the question screen says
+     * so and stays open.
+     */
+    private static void missingQuestionIsTold(Activity list, int rows, Class<? extends Activity> question)
+            throws Exception {
+        loaded(list, rows);
+        withServiceAnswering(200, "{\"message\":\"成功\",\"data\":[]}", () -> {
+            choose(list, rows, 0, question);
+            waitFor(() -> "网络或服务器异常".equals(ShadowToast.getTextOfLatestToast()));
+        });
+    }
+
     @Test
     public void evaluationRecordsTheAnswerAsksAPhoneNumberAndShowsTheStatistics() throws Exception {
         MainActivity main = startMain();
         click(main, R.id.testol);
-        PremiumEvalutionQuestion question = choose(next(main, PremiumEvalution.class), 3, 0,
-                PremiumEvalutionQuestion.class);
+        PremiumEvalution list = next(main, PremiumEvalution.class);
+        missingQuestionIsTold(list, 3, PremiumEvalutionQuestion.class);
+        PremiumEvalutionQuestion question = choose(list, 3, 0, PremiumEvalutionQuestion.class);
         ListView options = loaded(question, 4);
         assertEquals("1. 夫妻一方婚前购买的房屋，婚后属于谁？", header(options));
 
@@ -104,10 +118,12 @@ public class InteractionTest extends StandInTestCase {
     }
 
     @Test
-    public void voteShowsTheQuestionAndRecordsTheVote() {
+    public void voteShowsTheQuestionAndRecordsTheVote() throws Exception {
         MainActivity main = startMain();
         click(main, R.id.vote);
-        PremiumVoteQuestion question = choose(next(main, PremiumVote.class), 3, 1, PremiumVoteQuestion.class);
+        PremiumVote list = next(main, PremiumVote.class);
+        missingQuestionIsTold(list, 3, PremiumVoteQuestion.class);
+        PremiumVoteQuestion question = choose(list, 3, 1, PremiumVoteQuestion.class);
         ListView options = loaded(question, 3);
         assertEquals("2. 找不到抛物者时，整栋楼住户是否应共同补偿？", header(options));
 
@@ -121,7 +137,7 @@ public class InteractionTest extends StandInTestCase {
     }
 
     @Test
-    public void lawGameListsRiddlesAndCasesAndRecordsRightAndWrongAnswers() {
+    public void lawGameListsRiddlesAndCasesAndRecordsRightAndWrongAnswers() throws Exception {
         MainActivity main = startMain();
         click(main, R.id.game);
         LawGame game = next(main, LawGame.class);
@@ -129,6 +145,7 @@ public class InteractionTest extends StandInTestCase {
         click(game, R.id.zimi);
         LawGame_zimi riddles = next(game, LawGame_zimi.class);
         assertEquals(0, riddles.getIntent().getIntExtra("zimiorduanan", -1));
+        missingQuestionIsTold(riddles, 2, LawGameQuestion.class);
         LawGameQuestion riddle = choose(riddles, 2, 0, LawGameQuestion.class);
         int answers = server.records("SetLawGameAnswer").size();
         loaded(riddle, 4).performItemClick(null, 1, 0);

@@ -98,8 +98,12 @@ public class LawyerAdviceTest extends StandInTestCase {
         questions.performItemClick(null, 3, 0);
         waitFor(() -> text(advice.getWindow().getDecorView(), R.id.advisory_title).equals("交通事故责任如何划分？"));
 
-        questions.setSelection(18);
+        // Selecting the second-to-last row asks for page 2; moving off and back before it arrives asks for no more.
+        for (int row : new int[] { 18, 17, 18 }) {
+            questions.getOnItemSelectedListener().onItemSelected(questions, null, row, row);
+        }
         waitFor(() -> questions.getCount() == 23);
+        assertEquals(Integer.valueOf(2), ReflectionHelpers.getField(advice, "page_no"));
         assertEquals(true, ReflectionHelpers.getField(advice, "isLoadEnd"));
 
         click(advice, R.id.zixun);
@@ -120,6 +124,7 @@ public class LawyerAdviceTest extends StandInTestCase {
                 click(main, R.id.ibAdvice);
                 next(main, AdvisoryActivity.class);
                 waitFor(() -> answer[2].equals(ShadowToast.getTextOfLatestToast()));
+                waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
             });
         }
     }

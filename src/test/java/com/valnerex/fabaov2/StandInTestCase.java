@@ -19,6 +19,8 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import standin.SharedStandIn;
@@ -31,6 +33,8 @@ import standin.StandInServer;
 @RunWith(StandInRunner.class)
 public abstract class StandInTestCase {
     protected static StandInServer server;
+    /** The HTTP methods of the requests that withServiceAnswering's server answered. */
+    protected static final List<String> answeredMethods = new CopyOnWriteArrayList<String>();
 
     @BeforeClass
     public static void startStandIn() throws Exception {
@@ -77,6 +81,7 @@ public abstract class StandInTestCase {
     protected static void withServiceAnswering(int status, String body, Runnable action) throws Exception {
         HttpServer failing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         failing.createContext("/", exchange -> {
+            answeredMethods.add(exchange.getRequestMethod());
             byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(status, bytes.length);
             exchange.getResponseBody().write(bytes);

@@ -45,6 +45,7 @@ public class AdvisoryActivity extends Activity {
 	private Button zixun_btn;
     private CustomProgressDialog progressDialog = null;
     private boolean isLoadEnd = false;
+    private boolean isLoading = false;
     private int page_no = 1;
     private AdvisoryAdapter adapter;	
     //友盟分析数据
@@ -99,8 +100,8 @@ public class AdvisoryActivity extends Activity {
 				//加载数据
 				int cCount = advisoryLsits.size();
 				// Fetches the next page when the selection reaches the second-to-last loaded row,
-				// e.g. index 18 of 20, unless the last page has already arrived.
-				if(arg2 == advisoryLsits.size()-2 && !isLoadEnd){
+				// e.g. index 18 of 20, unless the last page has already arrived or is still loading.
+				if(arg2 == advisoryLsits.size()-2 && !isLoadEnd && !isLoading){
 					getAdvisoryList(++page_no);
                     titleLsit.setSelection(arg2);	
 				}
@@ -188,6 +189,7 @@ public class AdvisoryActivity extends Activity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(AdvisoryActivity.this, "网络或者服务器异常！", Toast.LENGTH_LONG).show();
 				}
 			}
 			@Override
@@ -203,6 +205,7 @@ public class AdvisoryActivity extends Activity {
 	}
 
 	private void getAdvisoryList(int page){
+		isLoading = true;
 		startDialogProgress();
 		String ipAddress="http://qa.example/lawqa/appLawQa/questionList?channel=app.example&key=1042";
         // The signed string lists the parameters in alphabetical key order with the salt appended.
@@ -216,6 +219,7 @@ public class AdvisoryActivity extends Activity {
 		params.put("count", String.valueOf(20));
 		params.put("sign", singmd5);
 		HttpUtil.post(ipAddress,params,new JsonHttpResponseHandler(){
+			private boolean detailRequested = false;
 			@Override
 			public void onSuccess(JSONObject json) {
 				try {
@@ -242,6 +246,7 @@ public class AdvisoryActivity extends Activity {
 							// After the first page loads, the first question's detail is shown
 							// without a click.
 							if(page == 1 && !AdvisoryActivity.this.advisoryLsits.isEmpty()){
+								detailRequested = true;
 								getAdvisoryDetail(AdvisoryActivity.this.advisoryLsits.get(0).id);
 							}
 						}
@@ -252,6 +257,7 @@ public class AdvisoryActivity extends Activity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(AdvisoryActivity.this, "网络或者服务器异常！", Toast.LENGTH_LONG).show();
 				}
 			}
 			@Override
@@ -261,9 +267,10 @@ public class AdvisoryActivity extends Activity {
 			}
 			@Override
 			public void onFinish() {
-				// On page 1 the dialog is left open here so that it stays up until the detail
-				// request for the first question finishes.
-				if(page != 1)
+				isLoading = false;
+				// On page 1 the dialog is left open here when the first question's detail was
+				// requested, so that it stays up until that request finishes.
+				if(page != 1 || !detailRequested)
 					stopDialogProgress();
 			}
 		});

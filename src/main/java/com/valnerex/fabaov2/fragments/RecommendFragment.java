@@ -276,10 +276,11 @@ public class RecommendFragment extends Fragment {
 						videos.add(video);
 					}
 					// Rows appear only after this notify. Items added before a JSONException stay
-					// in the list, but no notify follows them.
+					// in the list, and the notify in the catch shows them.
 					adapter.notifyDataSetChanged();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					adapter.notifyDataSetChanged();
 				}
 			}
 		});

@@ -119,9 +119,9 @@ public class LawGameQuestion extends Activity{
 			public void onSuccess(JSONObject jo) {
 				try {
 					JSONArray jsonArray = jo.getJSONArray("data");
-					// A missing or non-array "data" throws JSONException, which is only logged, so
-					// the screen stays empty.
-					if (jsonArray != null) {
+					// A missing or non-array "data" throws JSONException, and the catch tells it
+					// like an empty one.
+					if (jsonArray != null && jsonArray.length() > 0) {
 						gameQuestions = new ArrayList<GameQuestion>();
 						for (int i = 0; i < jsonArray.length(); i++) {
 							JSONObject jsonObject = jsonArray.getJSONObject(i);
@@ -157,6 +157,7 @@ public class LawGameQuestion extends Activity{
 					
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(LawGameQuestion.this, "网络或服务器异常", Toast.LENGTH_LONG).show();
 				}
 				
 			}
@@ -187,7 +188,7 @@ public class LawGameQuestion extends Activity{
 			public void onSuccess(JSONObject jo) {
 				try {
 					// Only "message" is read from the reply. A failed submission is not retried.
-					message = jo.getString("message");
+					message = jo.isNull("message") ? null : jo.getString("message");
 					if (message == null) {
 						Toast.makeText(LawGameQuestion.this, "网络或服务器异常", Toast.LENGTH_LONG).show();
 					}

@@ -134,6 +134,7 @@ public class LawGame_zimi extends Activity{
 					
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(LawGame_zimi.this, "网络或服务器异常！", Toast.LENGTH_LONG).show();
 				}
 				
 			}

@@ -123,6 +123,7 @@ public class PremiumEvalution extends Activity {
 					
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(PremiumEvalution.this, "网络或服务器异常！", Toast.LENGTH_LONG).show();
 				}
 				
 			}

@@ -87,7 +87,7 @@ public class PremiumEvalutionQuestion extends Activity{
 		HttpUtil.post(url, params, new JsonHttpResponseHandler(){
 			public void onSuccess(JSONObject jo) {
 				try {
-					message = jo.getString("message");
+					message = jo.isNull("message") ? null : jo.getString("message");
 					if(message==null){
 						Toast.makeText(PremiumEvalutionQuestion.this, "网络或服务器异常", Toast.LENGTH_LONG).show();
 					}
@@ -115,7 +115,7 @@ public class PremiumEvalutionQuestion extends Activity{
 				try {
 					message = jo.getString("message");
 					JSONArray jsonArray = jo.getJSONArray("data");
-					if(jsonArray!=null){
+					if(jsonArray!=null && jsonArray.length()>0){
 						pchomeQuestions = new ArrayList<PchomeQuestion>();
 						for(int i = 0; i< jsonArray.length() ; i++){
 							JSONObject jsonObject = jsonArray.getJSONObject(i);
@@ -144,6 +144,7 @@ public class PremiumEvalutionQuestion extends Activity{
 								}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Toast.makeText(PremiumEvalutionQuestion.this, "网络或服务器异常", Toast.LENGTH_LONG).show();
 						}
 				}
 				public void onFailure(Throwable arg0, String arg1) {
@@ -169,7 +170,7 @@ public class PremiumEvalutionQuestion extends Activity{
 
 			public void onSuccess(JSONObject jo) {
 				try {
-					message = jo.getString("message");
+					message = jo.isNull("message") ? null : jo.getString("message");
 					if(message==null){
 						Toast.makeText(PremiumEvalutionQuestion.this, "网络或服务器异常", Toast.LENGTH_LONG).show();
 					}else{
@@ -202,7 +203,7 @@ public class PremiumEvalutionQuestion extends Activity{
 				 b.setView(dialogLayout);
 				 b.setPositiveButton("确定", new DialogInterface.OnClickListener(){                 
 						 public void onClick(DialogInterface dialog, int which) {                         
-							 if(phone.getText().toString().length()<11){
+							 if(phone.getText().toString().length()!=11){
 								 try { 
 										Field field = dialog.getClass().getSuperclass().getDeclaredField("mShowing"); 
 										field.setAccessible(true); 

@@ -95,6 +95,7 @@ public class PremiumVote extends Activity{
 								}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Toast.makeText(PremiumVote.this, "网络或服务器异常！", Toast.LENGTH_LONG).show();
 						}
 				}
 				public void onFailure(Throwable arg0, String arg1) {

@@ -104,6 +104,10 @@ public class PremiumVoteQuestion extends Activity{
 				try {
 					message = jo.getString("message");
 					JSONArray jsonArray = jo.getJSONArray("data");
+					if (jsonArray.length() == 0) {
+						Toast.makeText(PremiumVoteQuestion.this, "网络或服务器异常", Toast.LENGTH_LONG).show();
+						return;
+					}
 					voteQuestions = new ArrayList<VoteQuestion>();
 					for(int i = 0; i< jsonArray.length() ; i++){
 						JSONObject jsonObject = jsonArray.getJSONObject(i);

@@ -41,7 +41,7 @@ public class HttpUtil {
 	}
 
 	public static void post(String url, RequestParams params, AsyncHttpResponseHandler res) {
-		client.get(url, params, res);
+		client.post(url, params, res);
 	}
 
 	public static void post(String url, RequestParams params, JsonHttpResponseHandler res) {
