@@ -95,7 +95,9 @@ public class AudioPlayerActivity extends Activity implements
 	/** 是否正在播放状态 */
 	private boolean mIsPlayState;
 	/** 是否释放进程线程 */
-	private boolean mIsReleaseProcessThread;
+	private volatile boolean mIsReleaseProcessThread;
+	/** The progress thread that runs now; one that a newer thread has replaced stops. */
+	private volatile ProcessThread mProcessThread;
 	/** 是否加载完成 */
 	private boolean mIsLoadingComplete;
 
@@ -165,7 +167,8 @@ public class AudioPlayerActivity extends Activity implements
 			// 播放网络或本地音频
 			try {
 				// Reset returns the player to idle so a new data source can be set on a player
-				// that already played a track.
+				// that already played a track. Play, pause and seeks wait until it is prepared.
+				mIsLoadingComplete = false;
 				mPlayer.reset();
 				mPlayer.setDataSource(this, audioUri);
 				mPlayer.prepareAsync();
@@ -247,7 +250,7 @@ public class AudioPlayerActivity extends Activity implements
 		mHandler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
-				if (msg.what == MESSAGE_PROCESS) {
+				if (msg.what == MESSAGE_PROCESS && mPlayer != null) {
 					// 处理进度
 					mSeekBar.setProgress(mPlayer.getCurrentPosition());
 					mCurrentTime.setText(FormatUtil.formatTime(mPlayer.getCurrentPosition()));
@@ -264,9 +267,9 @@ public class AudioPlayerActivity extends Activity implements
 	@Override
 	public void onProgressChanged(SeekBar seekBar, int progress,
 			boolean fromUser) {
-		// Only user drags seek. The handler's setProgress calls arrive with fromUser false, so
-		// they never feed back into seekTo.
-		if (fromUser) {
+		// Only user drags seek, once the track is prepared. The handler's setProgress calls arrive
+		// with fromUser false, so they never feed back into seekTo.
+		if (fromUser && mIsLoadingComplete) {
 			mPlayer.seekTo(progress);
 		}
 
@@ -283,9 +286,9 @@ public class AudioPlayerActivity extends Activity implements
 	}
 
 	/**
-	 * Posts a progress tick every milliseconds until mIsReleaseProcessThread is set. The flag is
-	 * read once per loop, so one more tick can follow after it is set. At 100 this is about 10
-	 * updates per second.
+	 * Posts a progress tick every milliseconds until mIsReleaseProcessThread is set or a newer
+	 * thread replaces it. The flag is read once per loop, so one more tick can follow after it is
+	 * set. At 100 this is about 10 updates per second.
 	 */
 	private class ProcessThread extends Thread {
 
@@ -297,7 +300,7 @@ public class AudioPlayerActivity extends Activity implements
 
 		@Override
 		public void run() {
-			while (!AudioPlayerActivity.this.mIsReleaseProcessThread) {
+			while (!AudioPlayerActivity.this.mIsReleaseProcessThread && mProcessThread == this) {
 				try {
 					sleep(this.milliseconds);
 				} catch (InterruptedException localInterruptedException) {
@@ -309,8 +312,8 @@ public class AudioPlayerActivity extends Activity implements
 	}
 
 	/**
-	 * Downloads the cover off the main thread. The message is sent even when the download fails,
-	 * so the animation may get null or the previous bitmap.
+	 * Downloads the cover off the main thread. A failed download gives the default cover; only a
+	 * malformed address leaves null or the previous bitmap for the animation.
 	 */
 	private class LoadImageThread extends Thread {
 
@@ -345,7 +348,8 @@ public class AudioPlayerActivity extends Activity implements
 		// The flag is cleared before the new thread starts, otherwise that thread would exit on
 		// its first check.
 		mIsReleaseProcessThread = false;
-		new ProcessThread(100).start();
+		mProcessThread = new ProcessThread(100);
+		mProcessThread.start();
 		MobclickAgent.onPageStart(PAGE_NAME);
 		MobclickAgent.onResume(this);
 	}
@@ -364,7 +368,7 @@ public class AudioPlayerActivity extends Activity implements
 			playPervious();
 			break;
 		case R.id.activity_player_ib_play:
-			// Play and pause are ignored until the first track is prepared.
+			// Play and pause are ignored until the track is prepared.
 			if (mIsLoadingComplete) {
 				if (mIsPlayState) {
 					mPlayer.pause();
@@ -533,6 +537,9 @@ public class AudioPlayerActivity extends Activity implements
 			inputStream = conn.getInputStream();
 			buffStream = new BufferedInputStream(inputStream);
 			bm = BitmapFactory.decodeStream(buffStream);
+			if (bm == null) {
+				throw new IOException("not an image: " + url);
+			}
 			bm = Bitmap.createBitmap(bm, 0, 0, bm.getWidth(), bm.getHeight(),
 					matrix, true);
 			// The cover is always scaled to 300 by 300, whatever the source aspect ratio.
@@ -545,7 +552,6 @@ public class AudioPlayerActivity extends Activity implements
 		} catch (IOException e) {
 			Log.e("BitmapUtil", e.getMessage());
 			bm = BitmapFactory.decodeResource(this.getResources(), R.drawable.player_cover_default);
-			throw e;
 		} finally {
 			try {
 				if (buffStream != null)
@@ -582,7 +588,8 @@ public class AudioPlayerActivity extends Activity implements
 			mIsLoadingComplete = true;
 
 			/** 处理进度条 */
-			new ProcessThread(100).start();
+			mProcessThread = new ProcessThread(100);
+			mProcessThread.start();
 
 			new LoadImageThread().start();
 		}

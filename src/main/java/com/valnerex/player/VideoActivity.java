@@ -83,6 +83,7 @@ public class VideoActivity extends Activity implements ScreenStatusReceiver.IScr
 		videos = this.getIntent().getParcelableArrayListExtra("videos");
 		videoPosition = this.getIntent().getIntExtra("position", 0);
 		isNative = this.getIntent().getBooleanExtra("isNative", false);
+		isOnline = !isNative;
 		controlView = getLayoutInflater().inflate(R.layout.control,
 				null);
 		
@@ -205,6 +206,7 @@ public class VideoActivity extends Activity implements ScreenStatusReceiver.IScr
 			durationTextView.setText(String.format("%02d:%02d:%02d", totalHour, totalMinute, totalSecond));
 			videoView.start();
 			bn3.setImageResource(R.drawable.pause);
+			isPaused = false;
 			hideControllerDelay();
 			myHandler.sendEmptyMessage(PROGRESS_CHANGED);
 			// Non-native videos are recorded in the database. A row found by name is updated;
@@ -420,6 +422,8 @@ public class VideoActivity extends Activity implements ScreenStatusReceiver.IScr
 		// This pairs with the registration made in onCreate through startScreenBroadcastReceiver.
 		mContext.unregisterReceiver(mReceiver);
 		cancelDelayHide();
+		myHandler.removeMessages(PROGRESS_CHANGED);
+		controlPopupWindow.dismiss();
 		if (videoView.isPlaying()) {
 			videoView.stopPlayback();
 		}

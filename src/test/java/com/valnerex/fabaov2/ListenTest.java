@@ -1,18 +1,22 @@
 package com.valnerex.fabaov2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaPlayer;
 import android.media.audiofx.Visualizer;
 import android.os.Bundle;
+import android.view.KeyEvent;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.valnerex.fabaov2.listen.AudioDirListActivity;
@@ -22,6 +26,7 @@ import com.valnerex.player.VisualizerView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
@@ -162,6 +167,45 @@ public class ListenTest extends StandInTestCase {
         ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
         assertEquals("book 1", text(player, R.id.activity_player_title));
         assertTrue(media.isPlaying());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void playerWaitsForTheTrackShowsTheDefaultCoverAndClosesCleanly() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(65000, 500));
+        MusicInfo music = new MusicInfo();
+        music.setName("book 1");
+        music.setUrl("http://203.0.113.10:8080/cymevan/audio/1.mp3");
+        // The cover's address answers with sound, not an image.
+        music.setImageUrl("http://203.0.113.10:8080/cymevan/audio/1.mp3");
+        Bundle data = new Bundle();
+        data.putSerializable("audioPlayList", new ArrayList<MusicInfo>(Arrays.asList(music)));
+        ActivityController<AudioPlayerActivity> controller = Robolectric.buildActivity(AudioPlayerActivity.class,
+                new Intent().putExtras(data)).setup();
+        AudioPlayerActivity player = controller.get();
+
+        // A seek with the D-pad while the track is still preparing waits for it, as a real player
+        // goes into its error state on a seek then.
+        MediaPlayer media = ReflectionHelpers.getField(player, "mPlayer");
+        shadowOf(media).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        SeekBar seek = (SeekBar) player.findViewById(R.id.activity_player_seek);
+        seek.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        assertFalse(player.isFinishing());
+        assertTrue(media.isPlaying());
+
+        ImageView cover = (ImageView) player.findViewById(R.id.activity_player_cover);
+        waitFor(() -> cover.getAnimation() != null);
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+        assertTrue(((BitmapDrawable) cover.getDrawable()).getBitmap()
+                .sameAs(BitmapFactory.decodeResource(player.getResources(), R.drawable.player_cover_default)));
+
+        // Closed by the screen going off, the player takes no progress tick after its release.
+        player.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        waitFor(player::isFinishing);
+        controller.pause().stop().destroy();
+        Thread.sleep(250);
+        ShadowLooper.idleMainLooper();
     }
 
     @Test

@@ -1,10 +1,12 @@
 package com.valnerex.fabaov2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Handler;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.GridView;
@@ -21,6 +23,7 @@ import com.valnerex.player.VideoActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
@@ -150,11 +153,16 @@ public class VideoTest extends StandInTestCase {
     }
 
     @Test
-    public void screenOffClosesThePlayer() {
+    public void screenOffClosesThePlayerAndItsProgressStops() {
         MainActivity main = startMain();
         click(main, R.id.ibLawVideo);
-        VideoActivity player = next(main, VideoActivity.class);
+        ActivityController<VideoActivity> controller = Robolectric.buildActivity(VideoActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup();
+        VideoActivity player = controller.get();
+        prepare(player, 1000);
         player.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         waitFor(player::isFinishing);
+        controller.pause().stop().destroy();
+        assertFalse(((Handler) ReflectionHelpers.getField(player, "myHandler")).hasMessages(0));
     }
 }
