@@ -249,8 +249,8 @@ public class VideoActivity extends Activity implements ScreenStatusReceiver.IScr
 				int currentSecond = currentPosition % 60;
 				playedTextView.setText(String.format("%02d:%02d:%02d", currentHour, currentMinute, currentSecond));
 				
-				// The handler reschedules itself every 100 ms. The literal 0 is PROGRESS_CHANGED.
-				sendEmptyMessageDelayed(0, 100);
+				// The handler reschedules itself every 100 ms.
+				sendEmptyMessageDelayed(PROGRESS_CHANGED, 100);
 				break;
 			
 			case HIDE_CONTROLER:

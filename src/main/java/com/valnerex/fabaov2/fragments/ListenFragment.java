@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -173,7 +174,7 @@ public class ListenFragment extends Fragment {
 					} else {
 						CustomToast.makeText(getActivity(),
 								"\u4eb2\uff0c\u6570\u636e\u6ca1\u6709\u52a0\u8f7d\u4e0a\u54e6\uff0c\u8bf7\u68c0\u67e5\u7f51\u7edc\u3002\u3002\u3002",
-								1).show();
+								Toast.LENGTH_LONG).show();
 					}
 
 				} catch (JSONException e) {
@@ -218,7 +219,7 @@ public class ListenFragment extends Fragment {
 			} else {
 				CustomToast.makeText(getActivity(),
 						"\u4eb2\uff0c\u6570\u636e\u6ca1\u6709\u52a0\u8f7d\u4e0a\u54e6\uff0c\u8bf7\u68c0\u67e5\u7f51\u7edc\u3002\u3002\u3002",
-						1).show();
+						Toast.LENGTH_LONG).show();
 			}
 		}
 	};

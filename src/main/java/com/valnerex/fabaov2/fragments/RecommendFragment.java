@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.cymevan.model.Recommend;
 import com.cymevan.model.Video;
@@ -119,7 +120,7 @@ public class RecommendFragment extends Fragment {
 				} else {
 					CustomToast.makeText(getActivity(),
 							"\u4eb2\uff0c\u6570\u636e\u6ca1\u6709\u52a0\u8f7d\u4e0a\u54e6\uff0c\u8bf7\u68c0\u67e5\u7f51\u7edc\u3002\u3002\u3002",
-							1).show();
+							Toast.LENGTH_LONG).show();
 				}
 
 				break;

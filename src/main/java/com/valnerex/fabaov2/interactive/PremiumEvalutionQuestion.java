@@ -74,7 +74,7 @@ public class PremiumEvalutionQuestion extends Activity{
 				String option = (String) listView.getItemAtPosition(position);
 				sub = option.substring(0, 1);
 				submitAnswer(postId, sub);
-				showDialog(275);
+				showDialog(ALERT_DIALOG);
 			}
 		});
 }

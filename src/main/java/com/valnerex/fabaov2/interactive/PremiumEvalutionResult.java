@@ -1,6 +1,7 @@
 package com.valnerex.fabaov2.interactive;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebChromeClient;
@@ -49,7 +50,7 @@ public class PremiumEvalutionResult extends Activity{
         webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);  
         webview.getSettings().setJavaScriptEnabled(true);  
         
-		webview.setBackgroundColor(0); // 设置背景色  
+		webview.setBackgroundColor(Color.TRANSPARENT); // 设置背景色  
         webview.setWebChromeClient(new WebChromeClient(){
 			public void onProgressChanged(WebView view, int newProgress) {
 				if (newProgress == 100) {

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.cymevan.model.Listen;
 import com.loopj.android.http.JsonHttpResponseHandler;
@@ -124,7 +125,7 @@ public class AudioDirListActivity extends Activity {
 				} else {
 					CustomToast.makeText(AudioDirListActivity.this,
 							"\u4eb2\uff0c\u6570\u636e\u6ca1\u6709\u52a0\u8f7d\u4e0a\u54e6\uff0c\u8bf7\u68c0\u67e5\u7f51\u7edc\u3002\u3002\u3002",
-							1).show();
+							Toast.LENGTH_LONG).show();
 				}
 			}
 		});
