@@ -124,9 +124,6 @@ public class AudioPlayerActivity extends Activity implements
 		mVisualizer = (VisualizerView) findViewById(R.id.activity_player_visualizer);
 		mMp3Title = (TextView) findViewById(R.id.activity_player_title);
 
-		// 初始化
-		mPlayList = new ArrayList<MusicInfo>();
-
 		// 获取传递过来的播放列表
 		Bundle bundle = getIntent().getExtras();
 		// getInt gives 0 when "position" is absent, so playback then starts at the first item.

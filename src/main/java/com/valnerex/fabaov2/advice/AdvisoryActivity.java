@@ -98,7 +98,6 @@ public class AdvisoryActivity extends Activity {
 			public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
 				//加载数据
-				int cCount = advisoryLsits.size();
 				// Fetches the next page when the selection reaches the second-to-last loaded row,
 				// e.g. index 18 of 20, unless the last page has already arrived or is still loading.
 				if(arg2 == advisoryLsits.size()-2 && !isLoadEnd && !isLoading){
@@ -116,7 +115,6 @@ public class AdvisoryActivity extends Activity {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
-				advisoryLsit = new AdvisoryList();
 				// arg2 indexes the list directly, since the adapter's getItem always returns null.
 				advisoryLsit = AdvisoryActivity.this.advisoryLsits.get(arg2);
 				// Cleared so the previous answer does not sit beside the newly clicked question

@@ -202,7 +202,6 @@ public class ListenFragment extends Fragment {
 			// Unlike initUIData, this does not need the counts to match. With 3 recommendations,
 			// slots 0 to 2 play and slots 3 and 4 show the toast.
 			if (isFind && index >= 0 && index < application.recommendAudios.size()) {
-				String s = "http://203.0.113.10:8080/cymevan/" + application.recommendAudios.get(index).video;
 				Bundle data = new Bundle();
 				Intent intent = new Intent(getActivity(), AudioPlayerActivity.class);
 				MusicInfo mi = new MusicInfo();

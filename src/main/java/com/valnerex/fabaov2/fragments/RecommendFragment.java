@@ -16,7 +16,6 @@ import android.widget.BaseAdapter;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -139,7 +138,7 @@ public class RecommendFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		application = (MyApplication) getActivity().getApplication();
-		RelativeLayout v = (RelativeLayout) inflater.inflate(R.layout.recommend, container, false);
+		View v = inflater.inflate(R.layout.recommend, container, false);
 		/** 阅读服务条款 */
 		mIbReadServices = (ImageButton) v.findViewById(R.id.ibReadService);
 		/** Cymevan365 */

@@ -60,7 +60,6 @@ public class ToolFragment extends Fragment
 		// the previous amount in place.
 		@Override
 		public void onCheckedChanged(final RadioGroup group, int checkedId) {
-			group.getCheckedRadioButtonId();
 			switch (group.getCheckedRadioButtonId())
 			{
 			case R.id.radiobutton1:
@@ -88,7 +87,6 @@ public class ToolFragment extends Fragment
 	private OnCheckedChangeListener listen_goufang = new OnCheckedChangeListener() {
 		@Override
 		public void onCheckedChanged(final RadioGroup group, int checkedId) {
-			group.getCheckedRadioButtonId();
 			double a;
 			double b;
 			if (fangjia.getText().toString() != null && !fangjia.getText().toString().equals(""))
@@ -131,7 +129,6 @@ public class ToolFragment extends Fragment
 		// An unlisted id keeps the previous furniture amount.
 		@Override
 		public void onCheckedChanged(final RadioGroup group, int checkedId) {
-			group.getCheckedRadioButtonId();
 			switch (group.getCheckedRadioButtonId())
 			{
 			case R.id.zijigouzhi:
@@ -319,8 +316,7 @@ public class ToolFragment extends Fragment
 					double mo = Double.valueOf(lawcost.getText().toString());
 					double rest = getShouli(mo);
 					DecimalFormat decimalFormat = new DecimalFormat("#0.00");
-					String aa = decimalFormat.format(rest).toString();
-					res_num.setText(aa);
+					res_num.setText(decimalFormat.format(rest).toString());
 					result.setVisibility(View.VISIBLE);
 				}
 				else

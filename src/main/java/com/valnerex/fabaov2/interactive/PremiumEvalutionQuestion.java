@@ -198,7 +198,7 @@ public class PremiumEvalutionQuestion extends Activity{
 				AlertDialog.Builder b = new AlertDialog.Builder(this);                  
 				 b.setTitle("填写手机号码"); 
 				 LayoutInflater inflater = getLayoutInflater();
-				 LinearLayout dialogLayout = (LinearLayout)inflater.inflate(R.layout.premium_evalution_dialog, null);  
+				 View dialogLayout = inflater.inflate(R.layout.premium_evalution_dialog, null);  
 				 final EditText phone=(EditText)dialogLayout.findViewById(R.id.phone);
 				 b.setView(dialogLayout);
 				 b.setPositiveButton("确定", new DialogInterface.OnClickListener(){                 

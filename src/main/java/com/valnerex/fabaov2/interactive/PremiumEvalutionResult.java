@@ -45,7 +45,6 @@ public class PremiumEvalutionResult extends Activity{
 		}else{
 			lawerTip.setText("");
 		}
-		String HOST_CHARTSpc = HOST_CHARTS+"questionId="+postId;
 		WebSettings webSettings = webview.getSettings();  
         webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);  
         webview.getSettings().setJavaScriptEnabled(true);  
@@ -59,7 +58,7 @@ public class PremiumEvalutionResult extends Activity{
 				}
 			};
         });
-        webview.loadUrl(HOST_CHARTSpc);  
+        webview.loadUrl(HOST_CHARTS+"questionId="+postId);  
 	}
 	
 	@Override

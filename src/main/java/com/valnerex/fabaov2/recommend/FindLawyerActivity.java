@@ -308,15 +308,13 @@ public class FindLawyerActivity extends Activity {
                     // Both dialogs are stored in the same field, so a child-item click dismisses
                     // whichever dialog was opened last.
                     dialog = new Dialog(FindLawyerActivity.this, R.style.dialog_style);
-                    View view1 = dialogCityView();
-                    dialog.setContentView(view1);
+                    dialog.setContentView(dialogCityView());
                     dialog.show();
 
                     break;
                 case R.id.choose_exper:
                     dialog = new Dialog(FindLawyerActivity.this, R.style.dialog_style);
-                    View view2 = dialogExperView();
-                    dialog.setContentView(view2);
+                    dialog.setContentView(dialogExperView());
                     dialog.show();
 
                     break;

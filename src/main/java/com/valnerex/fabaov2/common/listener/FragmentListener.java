@@ -53,8 +53,6 @@ public class FragmentListener {
 			// Shifting up and left by the margin centres the larger mask on the view.
 			maskMarginLeft -= margin;
 			maskMarginTop -= margin;
-			v.getLeft();
-			v.getTop();
 			// 设置ImageButton的大小和位置
 			android.widget.FrameLayout.LayoutParams layoutParams = new android.widget.FrameLayout.LayoutParams(destWidth, destHeight);
 			layoutParams.setMargins(maskMarginLeft, maskMarginTop, 0, 0);
