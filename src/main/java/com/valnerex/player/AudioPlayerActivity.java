@@ -199,7 +199,7 @@ public class AudioPlayerActivity extends Activity implements
 	/**
 	 * Same rollback as playNext, so the index never stays below 0.
 	 */
-	private void playPervious() {
+	private void playPrevious() {
 		mCurPlayIndex--;
 		if (!play()) {
 			mCurPlayIndex++;
@@ -291,8 +291,8 @@ public class AudioPlayerActivity extends Activity implements
 
 		int milliseconds;
 
-		public ProcessThread(int paramInt) {
-			this.milliseconds = paramInt;
+		public ProcessThread(int milliseconds) {
+			this.milliseconds = milliseconds;
 		}
 
 		@Override
@@ -300,8 +300,8 @@ public class AudioPlayerActivity extends Activity implements
 			while (!AudioPlayerActivity.this.mIsReleaseProcessThread && mProcessThread == this) {
 				try {
 					sleep(this.milliseconds);
-				} catch (InterruptedException localInterruptedException) {
-					localInterruptedException.printStackTrace();
+				} catch (InterruptedException e) {
+					e.printStackTrace();
 				}
 				AudioPlayerActivity.this.mHandler.sendEmptyMessage(MESSAGE_PROCESS);
 			}
@@ -362,7 +362,7 @@ public class AudioPlayerActivity extends Activity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.activity_player_ib_previous:
-			playPervious();
+			playPrevious();
 			break;
 		case R.id.activity_player_ib_play:
 			// Play and pause are ignored until the track is prepared.

@@ -42,7 +42,7 @@ public class VideoActivity extends Activity implements ScreenStatusReceiver.IScr
 	
 	private static final String PAGE_NAME = "VideoPage";
 	private static final int PROGRESS_CHANGED = 0;
-	private static final int HIDE_CONTROLER = 1;
+	private static final int HIDE_CONTROLLER = 1;
 	private static final int TIME = 6000;
 	private boolean isOnline = false;
 	private boolean isControllerShow = true;
@@ -139,12 +139,12 @@ public class VideoActivity extends Activity implements ScreenStatusReceiver.IScr
 			public void onStopTrackingTouch(SeekBar seekBar) {
 				// Auto-hide is suspended while the thumb is dragged and rescheduled for TIME ms
 				// after release.
-				myHandler.sendEmptyMessageDelayed(HIDE_CONTROLER, TIME); 
+				myHandler.sendEmptyMessageDelayed(HIDE_CONTROLLER, TIME); 
 			}
 			
 			@Override
 			public void onStartTrackingTouch(SeekBar seekbar) {
-				myHandler.removeMessages(HIDE_CONTROLER);
+				myHandler.removeMessages(HIDE_CONTROLLER);
 			}
 			
 			@Override
@@ -162,7 +162,7 @@ public class VideoActivity extends Activity implements ScreenStatusReceiver.IScr
 	}
 	
 	private void cancelDelayHide() {
-		myHandler.removeMessages(HIDE_CONTROLER);
+		myHandler.removeMessages(HIDE_CONTROLLER);
 	}
 
 	private void showController() {
@@ -171,7 +171,7 @@ public class VideoActivity extends Activity implements ScreenStatusReceiver.IScr
 	}
 	
 	private void hideControllerDelay() {
-		myHandler.sendEmptyMessageDelayed(HIDE_CONTROLER, TIME);
+		myHandler.sendEmptyMessageDelayed(HIDE_CONTROLLER, TIME);
 	}
 
 	private void hideController() {
@@ -253,7 +253,7 @@ public class VideoActivity extends Activity implements ScreenStatusReceiver.IScr
 				sendEmptyMessageDelayed(PROGRESS_CHANGED, 100);
 				break;
 			
-			case HIDE_CONTROLER:
+			case HIDE_CONTROLLER:
 				hideController();
 				break;
 			}

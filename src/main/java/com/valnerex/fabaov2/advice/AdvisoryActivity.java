@@ -34,9 +34,9 @@ import org.json.JSONObject;
 
 public class AdvisoryActivity extends Activity {
 	private AdvisoryDetail advisoryDetail;
-	private AdvisoryList advisoryLsit;
-	private List<AdvisoryList> advisoryLsits;
-	private ListView titleLsit;
+	private AdvisoryList advisoryList;
+	private List<AdvisoryList> advisoryLists;
+	private ListView titleList;
 	private TextView title;
 	private TextView answer;
 	private RelativeLayout ivBack;
@@ -55,7 +55,7 @@ public class AdvisoryActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.myadvisory);
-		titleLsit = (ListView) findViewById(R.id.list1);
+		titleList = (ListView) findViewById(R.id.list1);
 		title = (TextView) findViewById(R.id.advisory_title);
 		ask = (TextView) findViewById(R.id.advisory_ask);
 		answer = (TextView) findViewById(R.id.advisory_answer);
@@ -63,9 +63,9 @@ public class AdvisoryActivity extends Activity {
 		ivBack = (RelativeLayout) findViewById(R.id.head);
 		backText = (TextView) findViewById(R.id.child_title);
 		backText.setText("咨询");
-		advisoryLsits = new ArrayList<AdvisoryList>();
-		adapter = new AdvisoryAdapter(this, advisoryLsits);
-		titleLsit.setAdapter(adapter);
+		advisoryLists = new ArrayList<AdvisoryList>();
+		adapter = new AdvisoryAdapter(this, advisoryLists);
+		titleList.setAdapter(adapter);
 		ivBack.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -92,7 +92,7 @@ public class AdvisoryActivity extends Activity {
 				}
 			}
 		};
-		titleLsit.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+		titleList.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 			@Override
 			public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
@@ -100,9 +100,9 @@ public class AdvisoryActivity extends Activity {
 				//加载数据
 				// Fetches the next page when the selection reaches the second-to-last loaded row,
 				// e.g. index 18 of 20, unless the last page has already arrived or is still loading.
-				if(arg2 == advisoryLsits.size()-2 && !isLoadEnd && !isLoading){
+				if(arg2 == advisoryLists.size()-2 && !isLoadEnd && !isLoading){
 					getAdvisoryList(++page_no);
-                    titleLsit.setSelection(arg2);	
+                    titleList.setSelection(arg2);	
 				}
 			}
 
@@ -111,16 +111,16 @@ public class AdvisoryActivity extends Activity {
 			}
 		});
 		
-		titleLsit.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		titleList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
 				// arg2 indexes the list directly, since the adapter's getItem always returns null.
-				advisoryLsit = AdvisoryActivity.this.advisoryLsits.get(arg2);
+				advisoryList = AdvisoryActivity.this.advisoryLists.get(arg2);
 				// Cleared so the previous answer does not sit beside the newly clicked question
 				// while its detail loads.
 				answer.setText("");
-		        getAdvisoryDetail(advisoryLsit.id);
+		        getAdvisoryDetail(advisoryList.id);
 			}
 		});
 		
@@ -152,10 +152,10 @@ public class AdvisoryActivity extends Activity {
         // Same scheme as the list request: keys in alphabetical order, then the salt, with the id
         // matching the posted param.
         String content = "channel=app.example&id="+ id +"&key=1044&YOUR_SIGN_SALT";
-        String singmd5 = MD5.getMD5ofStr(content);
+        String signMd5 = MD5.getMD5ofStr(content);
         RequestParams params = new RequestParams();
 		params.put("id", String.valueOf(id));
-		params.put("sign", singmd5);
+		params.put("sign", signMd5);
 		
 		HttpUtil.post(ipAddress,params,new JsonHttpResponseHandler(){
 			@Override
@@ -210,12 +210,12 @@ public class AdvisoryActivity extends Activity {
         // For page 2 it is "channel=app.example&count=20&key=1042&page=2&type=1&" plus the salt.
         // Its values must match the params put below, or the sign will not match.
         String content = "channel=app.example&count="+ 20 +"&key=1042&page="+ page + "&type=1" + "&YOUR_SIGN_SALT";
-        String singmd5 = MD5.getMD5ofStr(content);
+        String signMd5 = MD5.getMD5ofStr(content);
         RequestParams params = new RequestParams();
 		params.put("type", String.valueOf(1));
 		params.put("page", String.valueOf(page));
 		params.put("count", String.valueOf(20));
-		params.put("sign", singmd5);
+		params.put("sign", signMd5);
 		HttpUtil.post(ipAddress,params,new JsonHttpResponseHandler(){
 			private boolean detailRequested = false;
 			@Override
@@ -228,10 +228,10 @@ public class AdvisoryActivity extends Activity {
 						if(dataList != null){
 							for(int i=0;i<dataList.length();i++){
 								JSONObject jsonlist=dataList.getJSONObject(i);
-								AdvisoryList advisoryLsit = new AdvisoryList();
-								advisoryLsit.id =jsonlist.getInt("id");
-								advisoryLsit.title =jsonlist.getString("title");
-								advisoryLsits.add(advisoryLsit);
+								AdvisoryList advisoryList = new AdvisoryList();
+								advisoryList.id =jsonlist.getInt("id");
+								advisoryList.title =jsonlist.getString("title");
+								advisoryLists.add(advisoryList);
 							}
 							// A short page marks the end. For example, 45 questions arrive as 20,
 							// 20 and 5, and the third page sets isLoadEnd, which stops further
@@ -243,9 +243,9 @@ public class AdvisoryActivity extends Activity {
 							adapter.notifyDataSetChanged();
 							// After the first page loads, the first question's detail is shown
 							// without a click.
-							if(page == 1 && !AdvisoryActivity.this.advisoryLsits.isEmpty()){
+							if(page == 1 && !AdvisoryActivity.this.advisoryLists.isEmpty()){
 								detailRequested = true;
-								getAdvisoryDetail(AdvisoryActivity.this.advisoryLsits.get(0).id);
+								getAdvisoryDetail(AdvisoryActivity.this.advisoryLists.get(0).id);
 							}
 						}
 					}else if(4 == Integer.valueOf(error.getString("code"))){

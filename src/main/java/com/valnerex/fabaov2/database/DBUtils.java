@@ -92,7 +92,7 @@ public class DBUtils {
 		db = helper.getReadableDatabase();
 		Cursor cursor = db.query(TABLE, null, "name=?",
 				new String[] { name }, null, null, null);
-		int idInex = cursor.getColumnIndex("id");
+		int idIndex = cursor.getColumnIndex("id");
 		int nameIndex = cursor.getColumnIndex("name");
 		int serverIndex = cursor.getColumnIndex("server");
 		int imageIndex = cursor.getColumnIndex("image");
@@ -100,7 +100,7 @@ public class DBUtils {
 		cursor.moveToFirst();
 		while (!cursor.isAfterLast()) {
 			Video video = new Video();
-			video.id = cursor.getInt(idInex);
+			video.id = cursor.getInt(idIndex);
 			video.name = cursor.getString(nameIndex);
 			video.server = cursor.getString(serverIndex);
 			video.image = cursor.getString(imageIndex);
@@ -124,7 +124,7 @@ public class DBUtils {
 		db = helper.getReadableDatabase();
 		// Newest first, by the text form of the stored time.
 		Cursor cursor = db.query(TABLE, null, null, null, null, null, "time desc");
-		int idInex = cursor.getColumnIndex("id");
+		int idIndex = cursor.getColumnIndex("id");
 		int nameIndex = cursor.getColumnIndex("name");
 		int serverIndex = cursor.getColumnIndex("server");
 		int imageIndex = cursor.getColumnIndex("image");
@@ -132,7 +132,7 @@ public class DBUtils {
 		cursor.moveToFirst();
 		while (!cursor.isAfterLast()) {
 			Video video = new Video();
-			video.id = cursor.getInt(idInex);
+			video.id = cursor.getInt(idIndex);
 			video.name = cursor.getString(nameIndex);
 			video.image = cursor.getString(imageIndex);
 			video.server = cursor.getString(serverIndex);

@@ -159,7 +159,7 @@ public class ToolFragment extends Fragment
 		result = (LinearLayout) v.findViewById(R.id.result);
 		result.setVisibility(View.GONE);
 		lawcost = (EditText) v.findViewById(R.id.lawcost);
-		lawcost.setOnFocusChangeListener(hihtFocus);
+		lawcost.setOnFocusChangeListener(hintFocus);
 		res_num = (TextView) v.findViewById(R.id.res_num);
 		cost_chongzhi = (Button) v.findViewById(R.id.cost_chongzhi);
 		calculator_per = (LinearLayout) v.findViewById(R.id.calculator_per);
@@ -170,7 +170,7 @@ public class ToolFragment extends Fragment
 		shebao_cost = (TextView) v.findViewById(R.id.shebao_cost);
 		shuihou_cost = (TextView) v.findViewById(R.id.shuihou_cost);
 		per_cost = (TextView) v.findViewById(R.id.per_cost);
-		shuiqian.setOnFocusChangeListener(hihtFocus);
+		shuiqian.setOnFocusChangeListener(hintFocus);
 		cost_shouli = (Button) v.findViewById(R.id.cost_shouli);
 		cost_baoquan = (Button) v.findViewById(R.id.cost_baoquan);
 		cost_zhixing = (Button) v.findViewById(R.id.cost_zhixing);
@@ -204,13 +204,13 @@ public class ToolFragment extends Fragment
 		marry_jisuan = (Button) v.findViewById(R.id.marry_jisuan);
 
 		// Set hint listener
-		fangjia.setOnFocusChangeListener(hihtFocus);
-		mianji.setOnFocusChangeListener(hihtFocus);
-		hunsha.setOnFocusChangeListener(hihtFocus);
-		shouru.setOnFocusChangeListener(hihtFocus);
-		car.setOnFocusChangeListener(hihtFocus);
-		age.setOnFocusChangeListener(hihtFocus);
-		renshu.setOnFocusChangeListener(hihtFocus);
+		fangjia.setOnFocusChangeListener(hintFocus);
+		mianji.setOnFocusChangeListener(hintFocus);
+		hunsha.setOnFocusChangeListener(hintFocus);
+		shouru.setOnFocusChangeListener(hintFocus);
+		car.setOnFocusChangeListener(hintFocus);
+		age.setOnFocusChangeListener(hintFocus);
+		renshu.setOnFocusChangeListener(hintFocus);
 
 		marryCost.setVisibility(View.GONE);
 		marryCost_result.setVisibility(View.GONE);
@@ -263,7 +263,7 @@ public class ToolFragment extends Fragment
 	}
 
 	// Focus listener
-	private OnFocusChangeListener hihtFocus = new OnFocusChangeListener() {
+	private OnFocusChangeListener hintFocus = new OnFocusChangeListener() {
 
 		@Override
 		public void onFocusChange(View v, boolean hasFocus) {

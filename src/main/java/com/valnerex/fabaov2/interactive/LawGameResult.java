@@ -15,7 +15,7 @@ import com.umeng.analytics.MobclickAgent;
 public class LawGameResult extends Activity{
 	private Button back;
 	private TextView correct;
-	private TextView lawerTip;
+	private TextView lawyerTip;
 	
 	private static final String PAGE_NAME = "GameResultPage";
 	
@@ -34,7 +34,7 @@ public class LawGameResult extends Activity{
 		});
 		
 		correct = (TextView)findViewById(R.id.webview);
-		lawerTip = (TextView)findViewById(R.id.tip);
+		lawyerTip = (TextView)findViewById(R.id.tip);
 		
 		// The keys must match the sender's exactly, including the upper-case "TIP".
 		Bundle data = this.getIntent().getExtras();
@@ -44,10 +44,10 @@ public class LawGameResult extends Activity{
 		// Both fields are blanked only when both values are null. If only qcorrect is null, string
 		// concatenation makes the label read "正确答案：null".
 		if (qcorrect == null && tip == null) {
-			lawerTip.setText("");
+			lawyerTip.setText("");
 			correct.setText("正确答案："); 
 		} else {
-			lawerTip.setText(tip);
+			lawyerTip.setText(tip);
 			correct.setText("正确答案："+qcorrect); 
 		}
 	}

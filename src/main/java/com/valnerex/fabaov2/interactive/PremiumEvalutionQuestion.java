@@ -158,7 +158,7 @@ public class PremiumEvalutionQuestion extends Activity{
 			
 			});
 	}
-	public void setUsetInfo(int postId,String Answer,String phonenumber){
+	public void setUserInfo(int postId,String Answer,String phonenumber){
 		String url= "http://203.0.113.10:8080/cymevan/android/androidApi?";
 		RequestParams params = new RequestParams();
 		params.put("Method", HttpUtil.SetUserInfo);
@@ -224,7 +224,7 @@ public class PremiumEvalutionQuestion extends Activity{
 								} catch (Exception e) { 
 									e.printStackTrace(); 
 								} 	
-							 setUsetInfo(postId, sub, phone.getText().toString());
+							 setUserInfo(postId, sub, phone.getText().toString());
 							 Bundle data = new Bundle();
 							 Intent intent = new  Intent();
 							 data.putInt("postId", postId);

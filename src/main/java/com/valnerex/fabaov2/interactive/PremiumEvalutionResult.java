@@ -18,7 +18,7 @@ public class PremiumEvalutionResult extends Activity{
 	private static final String PAGE_NAME = "EvaluationDataResultPage";
 	private WebView webview;
 	private Button back;
-	private TextView lawerTip;
+	private TextView lawyerTip;
 	private ProgressBar pg;
 	public static final String HOST_CHARTS="http://203.0.113.10:8080/cymevan/android/pchomeAnswerDetails?";
 	@Override
@@ -26,7 +26,7 @@ public class PremiumEvalutionResult extends Activity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.premium_evalution_answer);
 		webview = (WebView)findViewById(R.id.webview);
-		lawerTip = (TextView)findViewById(R.id.tip);
+		lawyerTip = (TextView)findViewById(R.id.tip);
 		back = (Button)findViewById(R.id.back);
 		pg = (ProgressBar) findViewById(R.id.progressBar1);  
 		pg.setVisibility(View.VISIBLE);
@@ -41,9 +41,9 @@ public class PremiumEvalutionResult extends Activity{
 		int postId = data.getInt("postId");
 		String tip = data.getString("TIP");
 		if(tip!=null){
-			lawerTip.setText(tip);
+			lawyerTip.setText(tip);
 		}else{
-			lawerTip.setText("");
+			lawyerTip.setText("");
 		}
 		WebSettings webSettings = webview.getSettings();  
         webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);  
