@@ -27,9 +27,9 @@ public class MyApplication extends Application
         // 获得推奖内容
         recommendVideos = new ArrayList<Recommend>();
         recommendAudios = new ArrayList<Recommend>();
-        RequestParams recommend = new RequestParams();
-        recommend.put("method", HttpUtil.GetRecommend);
-        HttpUtil.post("http://203.0.113.10:8080/cymevan/android/androidApi?", recommend,
+        RequestParams params = new RequestParams();
+        params.put("method", HttpUtil.GetRecommend);
+        HttpUtil.post("http://203.0.113.10:8080/cymevan/android/androidApi?", params,
                 new JsonHttpResponseHandler() {
                     @Override
                     public void onSuccess(int arg0, JSONObject arg1)

@@ -32,18 +32,18 @@ public class CymevanDB {
 		db = helper.getReadableDatabase();
 		// No order is given, so provinces come back in the order the table returns them.
 		Cursor cursor = db.query("provienceTable", null, null, null, null, null, null);
-		int provienceId = cursor.getColumnIndex("provienceId");
-		int provienceName = cursor.getColumnIndex("provienceName");
-		int isIncludeCity = cursor.getColumnIndex("isIncludeCity");
+		int provienceIdIndex = cursor.getColumnIndex("provienceId");
+		int provienceNameIndex = cursor.getColumnIndex("provienceName");
+		int isIncludeCityIndex = cursor.getColumnIndex("isIncludeCity");
 		// On an empty cursor moveToFirst leaves isAfterLast true, so the loop never runs and an
 		// empty list is returned. The other queries here follow the same rule.
 		cursor.moveToFirst();
 		while (!cursor.isAfterLast()) {
 			Provience provience = new Provience();
-			provience.provienceId = cursor.getInt(provienceId);
-			provience.provienceName = cursor.getString(provienceName);
+			provience.provienceId = cursor.getInt(provienceIdIndex);
+			provience.provienceName = cursor.getString(provienceNameIndex);
 			// The flag is kept as a string, not parsed into a boolean.
-			provience.isIncludeCity = cursor.getString(isIncludeCity);
+			provience.isIncludeCity = cursor.getString(isIncludeCityIndex);
 			list.add(provience);
 			cursor.moveToNext();
 		}

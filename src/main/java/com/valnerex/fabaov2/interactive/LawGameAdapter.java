@@ -28,7 +28,7 @@ public class LawGameAdapter extends BaseAdapter {
 	}
 
 	public final class ListItemView{               //自定义控件集合 
-        public  TextView avatarImage;
+        public  TextView number;
         public  TextView question ;         
      }
 	
@@ -59,7 +59,7 @@ public class LawGameAdapter extends BaseAdapter {
 		{
 			listItemView = new ListItemView(); 
 			convertView = listContainer.inflate(R.layout.premium_evalution_list_info, null);
-			listItemView.avatarImage = (TextView)convertView.findViewById(R.id.image1);
+			listItemView.number = (TextView)convertView.findViewById(R.id.image1);
 			listItemView.question = (TextView)convertView.findViewById(R.id.question);
 			convertView.setTag(listItemView);
 		}
@@ -74,11 +74,11 @@ public class LawGameAdapter extends BaseAdapter {
 		if(gamequestion.question.length() > 47){
 			String sub = gamequestion.question.substring(0, 43);
 			// position + 1 gives the visible number, so position 0 shows "1".
-			listItemView.avatarImage.setText(position+1 +"");
+			listItemView.number.setText(position+1 +"");
 			listItemView.question.setText(sub+"...?");
 		}else{
 			
-			listItemView.avatarImage.setText(position+1 +"");
+			listItemView.number.setText(position+1 +"");
 			listItemView.question.setText(gamequestion.question);
 		}
 		

@@ -28,7 +28,7 @@ public class PremiumEvalutionAdapter extends BaseAdapter {
 	}
 	
 	public final class ListItemView{               //自定义控件集合 
-        public  TextView avatarImage;
+        public  TextView number;
         public  TextView question ;         
      }
 	
@@ -58,7 +58,7 @@ public class PremiumEvalutionAdapter extends BaseAdapter {
 		{
 			listItemView = new ListItemView(); 
 			convertView = listContainer.inflate(R.layout.premium_evalution_list_info, null);
-			listItemView.avatarImage = (TextView)convertView.findViewById(R.id.image1);
+			listItemView.number = (TextView)convertView.findViewById(R.id.image1);
 			listItemView.question = (TextView)convertView.findViewById(R.id.question);
 			convertView.setTag(listItemView);
 		}
@@ -74,11 +74,11 @@ public class PremiumEvalutionAdapter extends BaseAdapter {
 			String sub = pchome_question.question.substring(0, 43);
 			// position + 1 is the displayed number, and PremiumEvalution passes the same value on
 			// click.
-			listItemView.avatarImage.setText(position+1+"");
+			listItemView.number.setText(position+1+"");
 			listItemView.question.setText(sub+"...?");
 		}else{
 			
-			listItemView.avatarImage.setText(position+1+"");
+			listItemView.number.setText(position+1+"");
 			listItemView.question.setText(pchome_question.question);
 		}
 		

@@ -47,7 +47,7 @@ public class PremiumVoteAdapter extends BaseAdapter{
 		if (convertView == null) {
 			listItemView = new ListItemView();
 			convertView = listContainer.inflate(R.layout.premium_evalution_list_info, null);
-                 listItemView.avatarImage=(TextView) convertView.findViewById(R.id.image1);
+                 listItemView.number=(TextView) convertView.findViewById(R.id.image1);
                  listItemView.question = (TextView) convertView.findViewById(R.id.question);
 			convertView.setTag(listItemView);
 		} else {
@@ -57,10 +57,10 @@ public class PremiumVoteAdapter extends BaseAdapter{
 		// shorten long titles
 		if(voteQuestion.title.length()>47){
 		String sub = voteQuestion.title.substring(0, 43);
-		listItemView.avatarImage.setText(position+1+"");
+		listItemView.number.setText(position+1+"");
 		listItemView.question.setText(sub+"...?");
 		}else{
-			listItemView.avatarImage.setText(position+1+"");
+			listItemView.number.setText(position+1+"");
 			listItemView.question.setText(voteQuestion.title);
 		}
 		return convertView;
@@ -68,7 +68,7 @@ public class PremiumVoteAdapter extends BaseAdapter{
 	
 	
 	public final class ListItemView {
-		public TextView  avatarImage;
+		public TextView  number;
 		public TextView question ;
 	}
 

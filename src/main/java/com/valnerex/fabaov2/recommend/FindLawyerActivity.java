@@ -237,13 +237,13 @@ public class FindLawyerActivity extends Activity {
             @Override
             public void onSuccess(int statusCode, JSONObject jsonObject) {
                 try {
-                    JSONObject jsonObject1 = jsonObject.getJSONObject("data");
+                    JSONObject data = jsonObject.getJSONObject("data");
                     // Fields set before a JSONException keep their new text; the rest keep
                     // whatever they showed before.
-                    tv_name.setText("姓名：" + jsonObject1.getString("name"));
-                    tv_city.setText("城市：" + jsonObject1.getString("city"));
-                    tv_skill.setText("专长：" + jsonObject1.getString("skill"));
-                    tv_intro.setText(jsonObject1.getString("introduction"));
+                    tv_name.setText("姓名：" + data.getString("name"));
+                    tv_city.setText("城市：" + data.getString("city"));
+                    tv_skill.setText("专长：" + data.getString("skill"));
+                    tv_intro.setText(data.getString("introduction"));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
